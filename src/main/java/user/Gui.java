@@ -1087,8 +1087,8 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                 taDescarga.append("Testes com valor zero: " + etil.getTeste_zero() + "(" + etil.getPorcent_testezero() + "%)" + eol);
                 taDescarga.append("Testes com valor até 0,13: " + etil.getTeste_zero10() + "(" + etil.getPorcent_teste10() + "%)" + eol);
                 taDescarga.append("Testes entre 0,14 e 0,33: " + etil.getTeste_zero30() + "(" + etil.getPorcent_teste30() + "%)" + eol);
-                taDescarga.append("Testes maiores que 0,00: " + etil.getTeste_maior() + "(" + etil.getPorcent_testemaior() + "%)" + eol + eol);
-                taDescarga.append("Testes que foram recusados: " + etil.getTeste_recusa() + "(" + etil.getPorcent_recusa() + ")%");
+                taDescarga.append("Testes maiores que 0,33: " + etil.getTeste_maior() + "(" + etil.getPorcent_testemaior() + "%)" + eol + eol);
+                taDescarga.append("Testes que foram recusados: " + etil.getTeste_recusa() + "(" + etil.getPorcent_recusa() + "%)");
                 peganum = tmp.getNumeroTeste();
                 // Same progress rule as the newer branch: scaled to 2046 from 2046 up, 100 below
                 // it.
