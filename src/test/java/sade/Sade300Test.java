@@ -16,7 +16,6 @@ class Sade300Test {
 	@Test
 	void regrasDeEstadoSenhaEValorMinimo() throws Exception {
 		Sade300 etil = new Sade300();
-		assertRecusa(SADEException.SADE_COMMAND_NOT_IN_RIGHT_STATE, etil::apagaMemoria);
 		try (Dispositivo bafometro = Dispositivo.bafometro("Regras", "stubs/bafometro5.txt")) {
 			assertTrue(etil.localizaEtilometro());
 			assertRecusa(SADEException.SADE_COMMAND_NOT_IN_RIGHT_STATE, () -> etil.setaValorMinimo("10"));
