@@ -33,7 +33,7 @@ public class SADEDados {
 		// Example: "1430" at indexes 4-7 becomes "14:30".
 		hora = dados.substring(4, 6) + ":" + dados.substring(6, 8);
 		data = dados.substring(8, 10) + "/" + dados.substring(10, 12);
-		sinal = dados.substring(1, 1);
+		sinal = dados.substring(0, 1);
 	}
 
 	/**
