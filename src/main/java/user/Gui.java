@@ -852,7 +852,7 @@ private void etilPropertyChange(java.beans.PropertyChangeEvent evt){
                 jLabel13.setVisible(false);
                 jLabel14.setVisible(false);
                 
-                ImageIcon icone = new ImageIcon("C:\\Softwares\\Cópia de SADE Java Transportadora\\SADE_Java\\src\\icone.png");
+                ImageIcon icone = new ImageIcon(getClass().getResource("/user/icone.png"));
                 setIconImage(icone.getImage());
 
                 setVisible(true);
@@ -1224,9 +1224,9 @@ private void btnSalvarDescargaActionPerformed(java.awt.event.ActionEvent evt){
 
                   if( fileName.canWrite() )
                   {
-                      FileOutputStream file=new FileOutputStream(fileChooser.getSelectedFile());
+                      try (FileOutputStream file=new FileOutputStream(fileChooser.getSelectedFile())) {
                       file.write(taDescarga.getText().getBytes());
-                      file.close();
+                      }
                       getjProgressBar1().setVisible(false);                     
                       message("Arquivo salvo.", false);
                   }
