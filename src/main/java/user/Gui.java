@@ -22,7 +22,6 @@ import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.MaskFormatter;
 
 import sade.SADEDescarga;
-import sade.SADEDescargaException;
 import sade.SADEDescargaNew;
 import sade.SADEException;
 import sade.SADEPasswordException;
@@ -816,8 +815,7 @@ private void btnLogarActionPerformed(java.awt.event.ActionEvent evt){
                 if(!etil.login(String.valueOf(pass.getPassword())))
                     message("Senha incorreta, recomece o processo.", true);
             } catch (SADEException ex){
-                if(ex instanceof SADEPasswordException) message(((SADEPasswordException) ex).getMessage(), true);
-                else message(ex.getMessage(), true);
+                message(ex.getMessage(), true);
             }
         }
 }
@@ -1016,12 +1014,7 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                 }
                 spnlDescarga.setAlignmentY(JScrollPane.TOP_ALIGNMENT);
             } catch (SADEException ex) {
-                if (
-                        ex instanceof SADEDescargaException) {
-                    message(((SADEDescargaException) ex).getMessage(), true);
-                } else {
-                    message(ex.getMessage(), true);
-                }
+                message(ex.getMessage(), true);
             }
         }
     } else {
@@ -1118,11 +1111,7 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                 }
                 spnlDescarga.setAlignmentY(JScrollPane.TOP_ALIGNMENT);
             } catch (SADEException ex) {
-                if (ex instanceof SADEDescargaException) {
-                    message(((SADEDescargaException) ex).getMessage(), true);
-                } else {
-                    message(ex.getMessage(), true);
-                }
+                message(ex.getMessage(), true);
             }
         }
     }
