@@ -915,8 +915,6 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
         String zeramin = "";
         int somahora = 0;
         String zerahora = "";
-        int somasec = 0;
-        String zerasec = "";
         // Nothing happens unless the device is OPERACIONAL.
         if (etil.getEstado() == Sade300.Conexao.OPERACIONAL) {
             try {
@@ -925,15 +923,11 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                 somames = calendar.get(Calendar.MONTH) + 1;
                 somamin = calendar.get(Calendar.MINUTE);
                 somahora = calendar.get(Calendar.HOUR_OF_DAY);
-                somasec = calendar.get(Calendar.SECOND);
                 if (somamin < 10) {
                     zeramin = "0";
                 }
                 if (somahora < 10) {
                     zerahora = "0";
-                }
-                if (somasec < 10) {
-                    zerasec = "0";
                 }
                 String eol = System.getProperty("line.separator");
                 // setText replaces whatever an earlier download left in the area. Every later line
@@ -993,10 +987,8 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                     somahora = 0;
                     somames = 0;
                     somamin = 0;
-                    somasec = 0;
                     zerahora = "";
                     zeramin = "";
-                    zerasec = "";
                 } else {
                     // an empty memory counts as a finished download
                     conta = peganum > 0 ? peganum * 100 / peganum : 100;
@@ -1007,10 +999,8 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                     somahora = 0;
                     somames = 0;
                     somamin = 0;
-                    somasec = 0;
                     zerahora = "";
                     zeramin = "";
-                    zerasec = "";
                 }
                 spnlDescarga.setAlignmentY(JScrollPane.TOP_ALIGNMENT);
             } catch (SADEException ex) {
@@ -1025,8 +1015,6 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
         String zeramin = "";
         int somahora = 0;
         String zerahora = "";
-        int somasec = 0;
-        String zerasec = "";
         if (etil.getEstado() == Sade300.Conexao.OPERACIONAL) {
             try {
                 SADEDescarga tmp = etil.descargaDeDados();
@@ -1034,15 +1022,11 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                 somames = calendar.get(Calendar.MONTH) + 1;
                 somamin = calendar.get(Calendar.MINUTE);
                 somahora = calendar.get(Calendar.HOUR_OF_DAY);
-                somasec = calendar.get(Calendar.SECOND);
                 if (somamin < 10) {
                     zeramin = "0";
                 }
                 if (somahora < 10) {
                     zerahora = "0";
-                }
-                if (somasec < 10) {
-                    zerasec = "0";
                 }
                 String eol = System.getProperty("line.separator");
                 taDescarga.setText(eol);
@@ -1092,10 +1076,8 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                     somahora = 0;
                     somames = 0;
                     somamin = 0;
-                    somasec = 0;
                     zerahora = "";
                     zeramin = "";
-                    zerasec = "";
                 } else {
                     // an empty memory counts as a finished download
                     conta = peganum > 0 ? peganum * 100 / peganum : 100;
@@ -1104,10 +1086,8 @@ private void btnDescarregarActionPerformed(java.awt.event.ActionEvent evt) {
                     somahora = 0;
                     somames = 0;
                     somamin = 0;
-                    somasec = 0;
                     zerahora = "";
                     zeramin = "";
-                    zerasec = "";
                 }
                 spnlDescarga.setAlignmentY(JScrollPane.TOP_ALIGNMENT);
             } catch (SADEException ex) {
@@ -1242,10 +1222,6 @@ private void passKeyPressed(java.awt.event.KeyEvent evt){
  * was pending.
  */
 private void btnDescarregarMousePressed(java.awt.event.MouseEvent evt){
- int soma=0;
- int soma2=0;
- soma=30;
- Acao acao= this.acao;
  setAcao(Acao.NENHUMA);
  jLabel14.setVisible(true);
  jLabel10.setVisible(false);
