@@ -255,7 +255,7 @@ public void atualizaBarra(int valor){
         setResizable(false);
         getContentPane().setLayout(new java.awt.CardLayout());
 
-        pnlBackground.setBackground(new java.awt.Color(255, 255, 255));
+        pnlBackground.setBackground(java.awt.Color.WHITE);
         pnlBackground.setImage(new ImageIcon(getClass().getResource("/user/fundo2.jpg")));
         pnlBackground.setMaximumSize(new java.awt.Dimension(720, 450));
         pnlBackground.setMinimumSize(new java.awt.Dimension(720, 450));
@@ -288,7 +288,7 @@ public void atualizaBarra(int valor){
         pnlOperacional.setMinimumSize(new java.awt.Dimension(655, 301));
         pnlOperacional.setOpaque(false);
 
-        pnlBase.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
+        pnlBase.setBorder(javax.swing.BorderFactory.createLineBorder(java.awt.Color.BLACK));
         pnlBase.setMaximumSize(new java.awt.Dimension(200, 300));
         pnlBase.setMinimumSize(new java.awt.Dimension(200, 300));
         pnlBase.setOpaque(false);
@@ -512,7 +512,7 @@ public void atualizaBarra(int valor){
 
         jLabel9.setText("<html> <ul>\t<li><b>Valor mínimo para impressão</b>: Altera o valor mínimo para que, em campo, o teste seja impresso.</li> </ul></html>");
         jLabel9.setVerticalAlignment(javax.swing.SwingConstants.BOTTOM);
-        jLabel9.setMaximumSize(new java.awt.Dimension(2147483647, 300));
+        jLabel9.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 300));
         jLabel9.setMinimumSize(new java.awt.Dimension(115, 300));
         jLabel9.setPreferredSize(new java.awt.Dimension(499, 300));
         pnlTutorial.add(jLabel9);
@@ -530,7 +530,7 @@ public void atualizaBarra(int valor){
         pnlTutorial.add(jLabel13);
         jLabel13.setBounds(0, 140, 430, 40);
 
-        jLabel14.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel14.setText("<html> <center> <b>  Descarregando  Memória... Por  favor,  aguarde...   </b> </center> </html>");
         pnlTutorial.add(jLabel14);
         jLabel14.setBounds(30, 240, 300, 50);
@@ -540,7 +540,7 @@ public void atualizaBarra(int valor){
         pnlDescarga.setLayout(new java.awt.BorderLayout());
 
         taDescarga.setColumns(20);
-        taDescarga.setFont(new java.awt.Font("Monospaced", 0, 12));
+        taDescarga.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         taDescarga.setRows(5);
         taDescarga.setMinimumSize(new java.awt.Dimension(15, 21));
         spnlDescarga.setViewportView(taDescarga);
@@ -615,7 +615,7 @@ public void atualizaBarra(int valor){
 
         pnlBackground.add(pnlMain, java.awt.BorderLayout.NORTH);
 
-        pnlError.setMaximumSize(new java.awt.Dimension(2147483647, 30));
+        pnlError.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 30));
         pnlError.setMinimumSize(new java.awt.Dimension(95, 28));
         pnlError.setOpaque(false);
         pnlError.setPreferredSize(new java.awt.Dimension(95, 28));
@@ -623,8 +623,8 @@ public void atualizaBarra(int valor){
         // The 720 width of lblMessage matches the fixed frame width.
         pnlError.setLayout(null);
 
-        lblMessage.setFont(new java.awt.Font("Tahoma", 1, 11));
-        lblMessage.setForeground(new java.awt.Color(255, 0, 0));
+        lblMessage.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
+        lblMessage.setForeground(java.awt.Color.RED);
         lblMessage.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         pnlError.add(lblMessage);
         lblMessage.setBounds(0, 0, 720, 30);
